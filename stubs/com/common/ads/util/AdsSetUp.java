@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the ad SDK's set-up: it keeps the main activity and, having no ad network to
+ * start, reports the set-up finished at once.
+ */
+package com.common.ads.util;
+
+import android.app.Activity;
+
+public class AdsSetUp {
+    private static AdsSetUp instance = null;
+    private Activity mainActivity;
+
+    public interface InitAdsListener {
+        void initfinish();
+    }
+
+    public static AdsSetUp getInstance() {
+        if (instance == null) {
+            instance = new AdsSetUp();
+        }
+        return instance;
+    }
+
+    public void setMainActivity(Activity activity) {
+        mainActivity = activity;
+    }
+
+    public void initAds(InitAdsListener listener) {
+        listener.initfinish();
+    }
+}
