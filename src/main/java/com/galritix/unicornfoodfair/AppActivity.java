@@ -238,6 +238,8 @@ public class AppActivity extends Cocos2dxActivity {
         }
 
         showSplash();
+        createBtn();
+        createPrivacyBtn();
         // 注册广播  
         if(exitReceiver == null) {
             // BroadcastReceiver负责接收Activity中sendBroadcast发送的广播
