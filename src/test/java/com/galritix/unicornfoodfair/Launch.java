@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.galritix.unicornfoodfair.AppTestSupport.idle;
 
 /**
  * The start: asks the package manager for the app's launch intent, starts that activity as the
@@ -29,7 +28,7 @@ public class Launch {
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Robolectric.buildActivity(launcher, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println("Launched " + launcher.getSimpleName() + "; the screen shows:");
