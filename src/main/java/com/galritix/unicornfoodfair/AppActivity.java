@@ -46,6 +46,10 @@ public class AppActivity extends Cocos2dxActivity {
      */
     private ExitReceiver exitReceiver = null;
     private static final String EXITACTION = "action.exit";
+    /**
+     * Signature permission a sender must hold, so other apps cannot end this process.
+     */
+    private static final String EXITPERMISSION = "com.galritix.unicornfoodfair.permission.EXIT";
     
     /**
      * Receives the "action.exit" broadcast that BootActivity sends when the privacy policy is
@@ -60,8 +64,8 @@ public class AppActivity extends Cocos2dxActivity {
     }
     
     /**
-     * Static, so one button exists per process. createBtn's guard stops a second instance from
-     * adding another.
+     * Static, so one button exists per running game. createBtn's guard stops a second instance
+     * from adding another; onDestroy clears it.
      */
     private static Button btnToushu = null;
     int adsCount = 0;
@@ -134,7 +138,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
     
     /**
-     * Static, with the same one-per-process rule as btnToushu.
+     * Static, with the same one-per-running-game rule as btnToushu.
      */
     private static ImageButton btnPrivacyCenter = null;
     private void createPrivacyBtn() {
@@ -248,7 +252,7 @@ public class AppActivity extends Cocos2dxActivity {
             // 添加一个Action用作指定路由标识
             filter.addAction(EXITACTION);
 
-            registerReceiver(exitReceiver, filter);
+            registerReceiver(exitReceiver, filter, EXITPERMISSION, null);
         }
 
         // The ads setup and the SDK wrapper get this activity before native setup and ad loading
@@ -352,6 +356,9 @@ public class AppActivity extends Cocos2dxActivity {
     	if(null != exitReceiver) {
             this.unregisterReceiver(exitReceiver);
             exitReceiver=null;
+            // This instance made the buttons, so a later start in this process makes its own.
+            btnToushu = null;
+            btnPrivacyCenter = null;
         }
     }
 

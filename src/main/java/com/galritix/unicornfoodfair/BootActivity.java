@@ -38,9 +38,9 @@ import java.util.List;
 public class BootActivity extends Activity {
 
     /**
-     * Static, so the consent check runs once per process, not on every resume.
+     * Per instance, so the consent check runs once for each boot screen, not on every resume.
      */
-    static boolean isFirst = true;
+    boolean isFirst = true;
     boolean isGotoSetting = false;
     /**
      * Stores "LastAppVersion" (the version whose privacy policy was accepted) and

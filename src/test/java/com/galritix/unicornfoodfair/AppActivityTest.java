@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
@@ -39,6 +40,7 @@ import static com.galritix.unicornfoodfair.AppTestSupport.idle;
 import static com.galritix.unicornfoodfair.AppTestSupport.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +50,6 @@ public class AppActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        BootActivity.isFirst = true;
         AppActivity.isFirst = true;
         for (String name : new String[] {"btnToushu", "btnPrivacyCenter", "sSplashBgImageView"}) {
             Field field = AppActivity.class.getDeclaredField(name);
@@ -81,7 +82,8 @@ public class AppActivityTest {
 
     @Test
     public void startAsTaskRootPutsTheSplashOverTheGlViewAndSetsUpAds() {
-        AppActivity activity = fromBoot().setup().get();
+        ActivityController<AppActivity> controller = fromBoot().setup();
+        AppActivity activity = controller.get();
 
         ViewGroup content = content(activity);
         assertEquals(4, content.getChildCount());
@@ -101,6 +103,10 @@ public class AppActivityTest {
                 log("LaunchActivity"));
         assertTrue(log("AILINAds").containsAll(List.of(
                 "setup 7", "preLoadAds BANNER", "preLoadAds REWARD", "preLoadAds INTERSTITIAL")));
+
+        // Started again in the same process, the game gets its own buttons.
+        controller.destroy();
+        assertEquals(4, content(fromBoot().setup().get()).getChildCount());
     }
 
     @Test
@@ -177,6 +183,19 @@ public class AppActivityTest {
 
         assertEquals(0, status);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void exitBroadcastFromAnotherAppIsNotReceived() throws Exception {
+        AppActivity activity = fromBoot().setup().get();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("action.exit"));
+
+        assertThrows(AssertionError.class, () -> exitStatusOf(AppTestSupport::idle));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -44,7 +44,6 @@ public class BootActivityTest {
 
     @Before
     public void setUp() {
-        BootActivity.isFirst = true;
         FullScreenAds.setFullScreenAdsShowing(false);
         app = RuntimeEnvironment.getApplication();
         pref = PreferenceManager.getDefaultSharedPreferences(app);
@@ -122,6 +121,9 @@ public class BootActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(log("AILINAds").contains("init channelCode=40"));
         assertAppActivityStarted(boot);
+
+        // Launched again in the same process, the boot screen goes on again.
+        assertAppActivityStarted(launch().get());
     }
 
     @Test
