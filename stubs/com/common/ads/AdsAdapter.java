@@ -8,7 +8,6 @@ import android.util.Log;
 
 public class AdsAdapter extends AILINAds {
     private final AdsType type;
-    private AdsListener listener;
 
     public AdsAdapter(AdsType type) {
         this.type = type;
@@ -25,6 +24,5 @@ public class AdsAdapter extends AILINAds {
     }
 
     public void setListener(AdsListener listener) {
-        this.listener = listener;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad SDK's set-up: it keeps the main activity and, having no ad network to
- * start, reports the set-up finished at once.
+ * Stand-in for the ad SDK's set-up: having no ad network to start, it needs no main activity and
+ * reports the set-up finished at once.
  */
 package com.common.ads.util;
 
@@ -8,7 +8,6 @@ import android.app.Activity;
 
 public class AdsSetUp {
     private static AdsSetUp instance = null;
-    private Activity mainActivity;
 
     public interface InitAdsListener {
         void initfinish();
@@ -22,7 +21,6 @@ public class AdsSetUp {
     }
 
     public void setMainActivity(Activity activity) {
-        mainActivity = activity;
     }
 
     public void initAds(InitAdsListener listener) {
