@@ -73,7 +73,7 @@ public class BootActivity extends Activity {
             String lastAppVersion = pref.getString("LastAppVersion","NEVER_USED");
             String permissionAppVersion = pref.getString("PermissionAppVersion","NEVER_USED");
             try {
-                PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 16384);
+                PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
                 int labelRes = packageInfo.applicationInfo.labelRes;
                 appName = getResources().getString(labelRes);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
