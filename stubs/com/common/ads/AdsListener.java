@@ -14,5 +14,5 @@ public interface AdsListener {
 
     void onAdsClosed(AILINAds ad);
 
-    void onOtherEvent(AILINAds ad, String event, Object... argments);
+    void onOtherEvent(AILINAds ad, String event, Object... arguments);
 }

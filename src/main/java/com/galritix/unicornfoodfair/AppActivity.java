@@ -327,13 +327,13 @@ public class AppActivity extends Cocos2dxActivity {
                 if (isFirst) {
                     isFirst = false;
                 } else {
-                    AdsAdapter interstialAds = AdsManager.getInstance(this).getAds(AdsType.INTERSTITIAL);
+                    AdsAdapter interstitialAds = AdsManager.getInstance(this).getAds(AdsType.INTERSTITIAL);
                     // Skipped while any full-screen ad is up. BootActivity keeps this flag true
                     // from onStart until it is destroyed, so the boot splash never overlaps an
                     // interstitial.
-                    if (interstialAds != null && !FullScreenAds.isFullScreenAdsShowing()) {
-                        if (interstialAds.isLoaded()) {
-                            interstialAds.show();
+                    if (interstitialAds != null && !FullScreenAds.isFullScreenAdsShowing()) {
+                        if (interstitialAds.isLoaded()) {
+                            interstitialAds.show();
                         }
                     }
                 }

@@ -138,7 +138,7 @@ public class BootActivity extends Activity {
         
     }
 
-    private  void canclegetChoice() {
+    private  void cancelGetChoice() {
 
         /**
          * 发送退出全部Activity的广播
@@ -214,7 +214,7 @@ public class BootActivity extends Activity {
                                     }
 
                                     @Override
-                                    public void onOtherEvent(AILINAds ad, String event, Object... argments) {
+                                    public void onOtherEvent(AILINAds ad, String event, Object... arguments) {
 
                                     }
                                 });
@@ -376,10 +376,10 @@ public class BootActivity extends Activity {
                     TextView tvContent = (TextView) window.findViewById(R.id.tv_content);
                     tvContent.setText(Html.fromHtml(BootActivity.this.getString(R.string.tvContent1)));
 
-                    TextView perCancel = (TextView) window.findViewById(R.id.tv_cancel);
-                    TextView perAgree = (TextView) window.findViewById(R.id.tv_agree);
+                    TextView tvCancel = (TextView) window.findViewById(R.id.tv_cancel);
+                    TextView tvAgree = (TextView) window.findViewById(R.id.tv_agree);
 
-                    perCancel.setOnClickListener(new View.OnClickListener() {
+                    tvCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SharedPreferences.Editor editor = pref.edit();
@@ -388,10 +388,10 @@ public class BootActivity extends Activity {
                             editor.putString("LastAppVersion","NEVER_USED");
                             editor.apply();
                             alertDialog.cancel();
-                            canclegetChoice();
+                            cancelGetChoice();
                         }
                     });
-                    perAgree.setOnClickListener(new View.OnClickListener() {
+                    tvAgree.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SharedPreferences.Editor editor = pref.edit();
