@@ -73,7 +73,7 @@ public class AppActivity extends Cocos2dxActivity {
     	if (btnToushu != null) {
 			return;
 		}
-    	ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+    	ViewGroup contentView = findViewById(android.R.id.content);
     	
 		
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -145,23 +145,22 @@ public class AppActivity extends Cocos2dxActivity {
     	if (btnPrivacyCenter != null) {
 			return;
 		}
-    	ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+    	ViewGroup contentView = findViewById(android.R.id.content);
     	
 		
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		float density = dm.density;
-		WindowManager wm = getWindowManager();
 		
 		
 		Point p = new Point();
-		wm.getDefaultDisplay().getSize(p);
+		getWindowManager().getDefaultDisplay().getSize(p);
 		
 		layoutParams.topMargin = (int) (10 * density);
 		// Placed one top-margin in from the right edge. With a width of 1080 px and density 3.0,
 		// topMargin = 30 and leftMargin = 1050.
-		layoutParams.leftMargin = (int) p.x - layoutParams.topMargin;
+		layoutParams.leftMargin = p.x - layoutParams.topMargin;
 		btnPrivacyCenter = new ImageButton(this);
 		btnPrivacyCenter.setScaleType(ImageView.ScaleType.CENTER);
 		btnPrivacyCenter.setVisibility(View.GONE);
@@ -172,7 +171,7 @@ public class AppActivity extends Cocos2dxActivity {
 			
 			@Override
 			public void onClick(View v) {
-				AppActivity.this.startActivity(new Intent((Activity) getContext(), PeronalActivity.class));
+				AppActivity.this.startActivity(new Intent(getContext(), PeronalActivity.class));
 			}
 		});
 		

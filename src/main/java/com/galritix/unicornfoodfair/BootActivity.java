@@ -333,7 +333,7 @@ public class BootActivity extends Activity {
                     window.setContentView(R.layout.dialog_permission);
                     window.setGravity(Gravity.CENTER);
 
-                    TextView perAgree = (TextView) window.findViewById(R.id.per_agree);
+                    TextView perAgree = window.findViewById(R.id.per_agree);
 
                     perAgree.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -369,15 +369,15 @@ public class BootActivity extends Activity {
                     window.setContentView(R.layout.dialog_initmate);
                     window.setGravity(Gravity.CENTER);
 
-                    TextView tvTitle = (TextView) window.findViewById(R.id.tv_title);
+                    TextView tvTitle = window.findViewById(R.id.tv_title);
                     String title = tvTitle.getText().toString();
                     // The app name is prefixed to the title text from the layout.
                     tvTitle.setText(getResources().getString(R.string.app_name) +  title);
-                    TextView tvContent = (TextView) window.findViewById(R.id.tv_content);
+                    TextView tvContent = window.findViewById(R.id.tv_content);
                     tvContent.setText(Html.fromHtml(BootActivity.this.getString(R.string.tvContent1)));
 
-                    TextView tvCancel = (TextView) window.findViewById(R.id.tv_cancel);
-                    TextView tvAgree = (TextView) window.findViewById(R.id.tv_agree);
+                    TextView tvCancel = window.findViewById(R.id.tv_cancel);
+                    TextView tvAgree = window.findViewById(R.id.tv_agree);
 
                     tvCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
