@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad SDK's base ad, the one that listener calls name.
+ * Stand-in for the ad SDK's base ad, the type that AdsListener's callbacks take.
  */
 package com.common.ads;
 
